@@ -265,8 +265,8 @@ public class StubServer {
 			if (a == null || blank(imsi) || !devices.add(imsi)) {
 				return Reply.xml("resultCode", 0);
 			}
-			a.tianguo += 10;
-			return Reply.xml("resultCode", 1, "content", "首次使用手机登录#奖励10个甜果#现有" + a.tianguo + "个甜果");
+			a.tianguo += 5;
+			return Reply.xml("resultCode", 1, "content", "首次使用手机登录#奖励5个甜果#现有" + a.tianguo + "个甜果");
 		}
 		case "/mcenter/rgs_t-stx.qxa": {
 			Account a = byId.get(p.get("userid"));
