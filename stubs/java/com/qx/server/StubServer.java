@@ -232,7 +232,7 @@ public class StubServer {
 			if (a == null) {
 				return Reply.xml("resultCode", 0);
 			}
-			LocalDate today = today();
+			LocalDate today = LocalDate.now();
 			if (today.equals(a.lastSign)) {
 				return Reply.xml("resultCode", 2);
 			}
@@ -246,7 +246,7 @@ public class StubServer {
 			if (a == null) {
 				return Reply.xml("resultCode", 0);
 			}
-			LocalDate today = today();
+			LocalDate today = LocalDate.now();
 			boolean signedToday = today.equals(a.lastSign);
 			int streak = signedToday || today.minusDays(1).equals(a.lastSign) ? a.signDays : 0;
 			// Not signed today: today's sign-in would extend the streak, tomorrow's alone would start a new one.
@@ -345,12 +345,6 @@ public class StubServer {
 	/** The system property "qx." + key if set, else the data file's value. Read on every request. */
 	private String setting(String key) {
 		return System.getProperty("qx." + key, data.getProperty(key, ""));
-	}
-
-	/** Today, or the day named by -Dqx.today=YYYY-MM-DD (lets tests walk through several days). */
-	private static LocalDate today() {
-		String day = System.getProperty("qx.today");
-		return day == null ? LocalDate.now() : LocalDate.parse(day);
 	}
 
 	/** Tianguo for the n-th consecutive sign-in day. */
