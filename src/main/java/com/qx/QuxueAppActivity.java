@@ -218,8 +218,12 @@ public class QuxueAppActivity extends Activity{
 											QuxueAppActivity.this.finish();								
 										 }					
 									}else{
-										//请求更新失败
+										//请求更新失败，进入功能界面
+										loginDlg.dissmissDialog();
 										showToast("服务器响应超时！");
+										intent = new Intent(QuxueAppActivity.this,FunctionActivity.class);
+										intent.putExtra("identity", 1);
+										startActivity(intent);
 										QuxueAppActivity.this.finish();
 									}						
 								};																						
@@ -230,6 +234,12 @@ public class QuxueAppActivity extends Activity{
 							QuxueAppActivity.this.finish();
 						}						
 					}								
+					if(!"10".equals(result)){//登录失败，进入登录界面
+						loginDlg.dissmissDialog();
+						intent = new Intent(QuxueAppActivity.this,LoginActivity.class);
+						startActivity(intent);
+						QuxueAppActivity.this.finish();
+					}
 				}
 			});			
 		}else{//跳转到登录界面

@@ -93,13 +93,17 @@ public class StartTest extends ServerTestBase {
 	}
 
 	@Test
-	public void autoLoginResultCodes() {
+	public void rejectedOrFailedAutoLoginOpensLogin() {
 		saveAccount("student@example.cn", "wrong");
-		assertFalse(start().isFinishing());
+		assertTrue(start() instanceof LoginActivity);
 		assertEquals("密码不正确！", ShadowToast.getTextOfLatestToast());
 		saveAccount("nobody@example.cn", "123456");
-		start();
+		assertTrue(start() instanceof LoginActivity);
 		assertEquals("账户不存在！", ShadowToast.getTextOfLatestToast());
+		server.stop();
+		assertTrue(start() instanceof LoginActivity);
+		assertEquals("登录失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
