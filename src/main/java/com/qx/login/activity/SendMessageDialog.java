@@ -32,7 +32,7 @@ public class SendMessageDialog {
 		window.setAttributes(wl);
 	        
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
-	        WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+	        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
 		
 		dialog.setContentView(R.layout.find_password_result);

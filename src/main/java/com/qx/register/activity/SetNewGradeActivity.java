@@ -270,6 +270,8 @@ public class SetNewGradeActivity extends BaseActivity {
 						login(gradeId,gradeType, gradeName);
 						break;
 					default:
+						registDialog.dissmissDialog();
+						showToast("注册失败");
 						break;
 					}
 				}
