@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the home screen (FunctionActivity). */
+/** The home screen (FunctionActivity). */
 public class FunctionTest extends ServerTestBase {
 
 	private static String text(Activity activity, int id) {

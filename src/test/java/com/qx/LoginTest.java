@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the login screen. */
+/** The login screen. */
 public class LoginTest extends ServerTestBase {
 
 	@Test

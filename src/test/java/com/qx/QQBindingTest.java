@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: QQ binding (QQBindingActivity). */
+/** QQ binding (QQBindingActivity). */
 public class QQBindingTest extends ServerTestBase {
 
 	private static Activity open() throws InterruptedException {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the password-mail notice (SendMessageDialog). */
+/** The password-mail notice (SendMessageDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageDialogTest {
 

@@ -15,7 +15,7 @@ import com.qx.register.activity.SetGradeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 7: choose a grade (SetGradeActivity). */
+/** Choose a grade (SetGradeActivity). */
 public class SetGradeTest extends ServerTestBase {
 
 	private static Activity open(int schoolType) {

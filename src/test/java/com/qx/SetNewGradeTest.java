@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: register with a grade (SetNewGradeActivity). */
+/** Register with a grade (SetNewGradeActivity). */
 public class SetNewGradeTest extends ServerTestBase {
 
 	private static void choose(Intent intent, int grade) {

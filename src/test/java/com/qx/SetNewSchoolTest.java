@@ -13,7 +13,7 @@ import com.qx.register.activity.SetNewSchoolActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: choose how to find a school (SetNewSchoolActivity). */
+/** Choose how to find a school (SetNewSchoolActivity). */
 public class SetNewSchoolTest extends ServerTestBase {
 
 	@Test

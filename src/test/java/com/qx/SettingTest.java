@@ -15,7 +15,7 @@ import com.qx.login.activity.SettingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: the recommend page (SettingActivity). */
+/** The recommend page (SettingActivity). */
 public class SettingTest extends ServerTestBase {
 
 	private static Activity open() {

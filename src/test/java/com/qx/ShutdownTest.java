@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: closing BaseActivity screens when the home screen broadcasts "shutdown_activity". */
+/** Closing BaseActivity screens when the home screen broadcasts "shutdown_activity". */
 public class ShutdownTest extends ServerTestBase {
 
 	@Test

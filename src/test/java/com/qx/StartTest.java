@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start (QuxueAppActivity). */
+/** The start (QuxueAppActivity). */
 public class StartTest extends ServerTestBase {
 
 	private static Activity start() {
