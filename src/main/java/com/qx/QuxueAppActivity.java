@@ -180,7 +180,7 @@ public class QuxueAppActivity extends Activity{
 													 tem += contentStr[i]+"<br/>";
 												 }
 											 }											
-											 updateContentTv.setText(Html.fromHtml(tem.toString()));
+											 updateContentTv.setText(Html.fromHtml(tem));
 											 updateBt.setOnClickListener(new View.OnClickListener() {										
 												@Override
 												public void onClick(View arg0) {
@@ -352,7 +352,7 @@ public class QuxueAppActivity extends Activity{
 				 tem += contentStr[i]+"<br/>";
 			 }
 		 }											
-		 updateContentTv.setText(Html.fromHtml(tem.toString()));
+		 updateContentTv.setText(Html.fromHtml(tem));
 		 updateBt.setOnClickListener(new View.OnClickListener() {										
 			@Override
 			public void onClick(View arg0) {

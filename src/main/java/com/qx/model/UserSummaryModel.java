@@ -20,10 +20,6 @@ public class UserSummaryModel {
 		return fields.get("school");
 	}
 
-	public String getSignature() {
-		return fields.get("signature");
-	}
-
 	public String getCount() {
 		return fields.get("count");
 	}

@@ -136,7 +136,6 @@ public class QQBindingActivity extends Activity {
 		qxArticleTV = (TextView) findViewById(R.id.quxue_article);
 		bindBt = (Button) findViewById(R.id.bt_create);
 		cancelBt = (Button) findViewById(R.id.bt_cancel);
-		backupBt = (Button) findViewById(R.id.backup_bt);
 		
 		//弹出Loading对话框，获取qq信息
 		showDialog();
@@ -153,10 +152,10 @@ public class QQBindingActivity extends Activity {
 					@Override
 					public void run() {
 						String str = obj.toString();
-						Log.e("msg succ", obj.toString());
+						Log.e("msg succ", str);
 						
 						String[] s = str.split("\n");
-						Log.e("split", s[0].toString());
+						Log.e("split", s[0]);
 						nickName = s[0].split(":")[1].trim();
 						icon_50 = s[2].split(":")[1] + ":" + s[2].split(":")[2].trim();
 						icon_100 = s[3].split(":")[1] + ":" + s[3].split(":")[2].trim();

@@ -36,7 +36,7 @@ public class SendMessageDialog {
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
 		
 		dialog.setContentView(R.layout.find_password_result);
-        dialog.setFeatureDrawableAlpha(0, 0);
+        dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
         
         accountTv = (TextView)dialog.findViewById(R.id.email_address);
         confirmBt = (Button)dialog.findViewById(R.id.confirm);
