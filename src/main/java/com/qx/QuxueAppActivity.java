@@ -185,8 +185,8 @@ public class QuxueAppActivity extends Activity{
 												@Override
 												public void onClick(View arg0) {
 													updateDialog.dismiss();
-													Intent downladedIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(downloadUrl));
-													startActivity(downladedIntent);
+													Intent downloadIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(downloadUrl));
+													startActivity(downloadIntent);
 													QuxueAppActivity.this.finish();
 												}
 											 });	
@@ -357,8 +357,8 @@ public class QuxueAppActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				updateDialog.dismiss();
-				Intent downladedIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(downloadUrl));
-				startActivity(downladedIntent);
+				Intent downloadIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(downloadUrl));
+				startActivity(downloadIntent);
 				QuxueAppActivity.this.finish();
 			}
 		 });										 

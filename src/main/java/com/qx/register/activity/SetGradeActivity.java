@@ -84,9 +84,9 @@ public class SetGradeActivity extends Activity{
 		
 		gradeLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int positon,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				adapter.setChecked(positon);
+				adapter.setChecked(position);
 				adapter.notifyDataSetChanged();
 			}
 		});

@@ -179,12 +179,12 @@ public class SetNewGradeActivity extends BaseActivity {
 	 * QQ注册
 	 */
 	private void registByQQ(final String gradeId, final String gradeType, final String gradeName) {
-		Intent inten = getIntent();
-		account = inten.getStringExtra("userName");
-		password = inten.getStringExtra("passWord");
-		openId = inten.getStringExtra("OpenID");
-		nickName = inten.getStringExtra("authnickname");
-		icon_100 = inten.getStringExtra("authfigureurl");
+		Intent intent = getIntent();
+		account = intent.getStringExtra("userName");
+		password = intent.getStringExtra("passWord");
+		openId = intent.getStringExtra("OpenID");
+		nickName = intent.getStringExtra("authnickname");
+		icon_100 = intent.getStringExtra("authfigureurl");
 		values.clear();
 		values.add(new BasicNameValuePair("userName", account));
 		values.add(new BasicNameValuePair("passWord", password));
