@@ -45,10 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The home screen (FunctionActivity). */
 public class FunctionTest extends ServerTestBase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}

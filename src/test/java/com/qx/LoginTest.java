@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.qx.faq.activity.FunctionActivity;
 import com.qx.host.AppHost;
@@ -48,7 +47,7 @@ public class LoginTest extends ServerTestBase {
 	public void accountIsPrefilledAndAnEmptyPasswordSendsNothing() {
 		Activity login = Robolectric.buildActivity(LoginActivity.class,
 				new Intent().putExtra("account", "student@example.cn")).setup().get();
-		assertEquals("student@example.cn", ((EditText) login.findViewById(R.id.auto_account)).getText().toString());
+		assertEquals("student@example.cn", text(login, R.id.auto_account));
 		login.findViewById(R.id.bt_login).performClick();
 		assertTrue(AppHost.follow(login) == login);
 		assertNull(ShadowToast.getTextOfLatestToast());

@@ -32,10 +32,6 @@ public class QQBindingTest extends ServerTestBase {
 		return activity;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void bind(Activity activity, String account, String password) {
 		((TextView) activity.findViewById(R.id.new_account_et)).setText(account);
 		((TextView) activity.findViewById(R.id.new_password_et)).setText(password);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.qx.faq.activity.FunctionActivity;
 import com.qx.host.AppHost;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the server replacement on a free port for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +51,12 @@ public abstract class ServerTestBase {
 	/** The home screen of a logged-in student, with the award dialog of the first device closed. */
 	protected static FunctionActivity home(String account, String password) {
 		FunctionActivity home = (FunctionActivity) login(account, password);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+		ShadowDialog.getLatestDialog().dismiss();
 		return home;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static Intent nextStarted() {

@@ -39,7 +39,7 @@ public class SetGradeTest extends ServerTestBase {
 	public void showsTheStageGradesAndChecksTheTappedOne() {
 		Activity activity = open(2);
 		ListView list = activity.findViewById(R.id.grade_list);
-		assertEquals("初中", ((TextView) activity.findViewById(R.id.choosed_grade)).getText().toString());
+		assertEquals("初中", text(activity, R.id.choosed_grade));
 		assertEquals("初一 初二 初三", rows(list));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		AppHost.settle();
@@ -49,10 +49,10 @@ public class SetGradeTest extends ServerTestBase {
 	@Test
 	public void otherSchoolTypesShowTheirStages() {
 		Activity primary = open(1);
-		assertEquals("小学", ((TextView) primary.findViewById(R.id.choosed_grade)).getText().toString());
+		assertEquals("小学", text(primary, R.id.choosed_grade));
 		assertEquals("一年级 二年级 三年级 四年级 五年级 六年级", rows((ListView) primary.findViewById(R.id.grade_list)));
 		Activity senior = open(3);
-		assertEquals("高中", ((TextView) senior.findViewById(R.id.choosed_grade)).getText().toString());
+		assertEquals("高中", text(senior, R.id.choosed_grade));
 		assertEquals("高一 高二 高三", rows((ListView) senior.findViewById(R.id.grade_list)));
 	}
 }
